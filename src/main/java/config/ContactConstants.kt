@@ -1,0 +1,5 @@
+package config
+
+object ContactConstants {
+    const val contactType = "contact_form"
+}
