@@ -25,8 +25,8 @@ class ListingsServer {
     val postings = listOf(
         Posting("p1", "Flat in Miraflores", "sale", "Lima", listOf("+51 1 555 0101", "+51 999 000 111"), listOf("a1")),
         Posting("p2", "House in Surco", "rent", "Lima", listOf("+51 1 555 0202"), listOf("a1"), listOf("Move-in date")),
-        Posting("p3", "Office in San Isidro", "rent", "Lima", listOf("+51 1 555 0303"), listOf()),
-        Posting("p4", "Plot in Cieneguilla", "sale", "Lima", listOf(), listOf("a2")),
+        Posting("p3", "Office in San Isidro", "rent", "Lima", listOf(), listOf()),
+        Posting("p4", "Plot in Cieneguilla", "sale", "Lima", listOf("+51 1 555 0404"), listOf("a2")),
     )
     val visited = mutableSetOf("p1", "p2", "p3", "p4")
     val contacted = mutableSetOf<String>()

@@ -24,7 +24,7 @@ class MainActivity : FragmentActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         listOf("favorites", "contacted", "visited").forEach { menu.add(it) }
-        return true
+        return super.onCreateOptionsMenu(menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
