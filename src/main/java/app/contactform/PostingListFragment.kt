@@ -67,7 +67,7 @@ class PostingListFragment : Fragment(R.layout.fragment_postings) {
         view.listTitle.text = response.error ?: callback.title
         view.more.visibility = if (callback.hasMore()) View.VISIBLE else View.GONE
         view.rows.removeAllViews()
-        response.body?.postings?.forEach { posting ->
+        response.body?.postings?.forEachIndexed { position, posting ->
             val row = layoutInflater.inflate(R.layout.item_posting, view.rows, false)
             row.postingTitle.text = posting.title
             callback.observeFavorite(posting.id, posting.favorite).observe(viewLifecycleOwner) { row.favorite.isChecked = it }
@@ -84,6 +84,9 @@ class PostingListFragment : Fragment(R.layout.fragment_postings) {
                 app.inject(dialog)
                 dialog.arguments = Bundle().apply {
                     putString("posting_id", posting.id)
+                    putString("posting_type", posting.listingType)
+                    putString("posting_position", "$position")
+                    putString("category_listing", posting.propertyType)
                     putString("operation_type", posting.operationType)
                     putString("site_section", list)
                 }
