@@ -3,6 +3,8 @@ package data
 import api.ListingsApi
 import com.navent.realestate.db.Favorite
 import com.navent.realestate.db.REDb
+import java.util.Collections
+import java.util.WeakHashMap
 import listing.Listing
 
 /** The four posting lists from the API, and the favourite flags, kept in REDb and on the API. */
@@ -16,7 +18,8 @@ class PostingsRepository(private val api: ListingsApi, private val db: REDb) {
     var hasMore = false
         private set
 
-    private val listings = mutableListOf<Listing>()
+    /** The listings still in use; those no screen holds any more are let go. */
+    private val listings = Collections.newSetFromMap(WeakHashMap<Listing, Boolean>())
 
     fun alerts(id: String) = listing("alerts", id)
 
