@@ -57,13 +57,13 @@ class ContactFormTest : AppTest() {
     fun blockedRequestsShowTheirErrors() {
         start()
         var form = open()
-        send(form, "", "", "Ann", "")
+        send(form, "", "", " ", "")
         assertEquals(listOf("Write a message", "Enter your email"), listOf("${form.msgInputError.text}", "${form.emailInputError.text}"))
-        assertTrue(form.phoneInputError.isShown && form.etxtPhone.hasFocus())
+        assertTrue(form.nameInputError.isShown && form.phoneInputError.isShown && form.etxtPhone.hasFocus())
         form.etxtPhone.setText("555")
         form.urCheckBox.isChecked = false
         form.send.performClick()
-        assertTrue(form.urError.isShown)
+        assertTrue(form.urError.isShown && !form.phoneInputError.isShown)
         activity.onBackPressed()
         form = open("House in Surco")
         send(form, "Hi", "ann@mail.com", "Ann", "555")

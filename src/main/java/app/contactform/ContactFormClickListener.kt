@@ -46,10 +46,10 @@ class ContactFormClickListener(
             }
             3 -> {
                 ContactFormFragment.requestCode
-                val trimMessage = fragment.binding.etxtMsg.getText().toString()
-                val trimEmail = fragment.binding.etxtEmail.getText().toString()
-                val trimName = fragment.binding.etxtName.getText().toString()
-                val trimPhone = fragment.binding.etxtPhone.getText().toString()
+                val trimMessage = fragment.binding.etxtMsg.getText().toString().trim()
+                val trimEmail = fragment.binding.etxtEmail.getText().toString().trim()
+                val trimName = fragment.binding.etxtName.getText().toString().trim()
+                val trimPhone = fragment.binding.etxtPhone.getText().toString().trim()
                 val isChecked = fragment.binding.shareCheckBox.isChecked()
                 val activityName = ContactConstants.contactType
                 val isChecked2 = fragment.binding.advCheckBox.isChecked()
@@ -63,8 +63,7 @@ class ContactFormClickListener(
                         checkedAdv = false
                     }
                 }
-                // This runs only for empty text. Unlike email, a filled message does not hide an
-                // error shown by an earlier click.
+                // As with email, a filled message hides an error shown by an earlier click.
                 if (trimMessage.length == 0) {
                     val editText = fragment.binding.etxtMsg
                     val textView = fragment.binding.msgInputError
@@ -86,6 +85,10 @@ class ContactFormClickListener(
                         )
                         textView.visibility = View.GONE
                     }
+                } else {
+                    fragment.binding.etxtMsg
+                        .setBackground(fragment.requireContext().getDrawable(R.drawable.ask_user_info_custom_input))
+                    fragment.binding.msgInputError.visibility = View.GONE
                 }
                 if (trimEmail.length == 0) {
                     val editText2 = fragment.binding.etxtEmail
@@ -135,6 +138,10 @@ class ContactFormClickListener(
                         )
                         textView3.visibility = View.GONE
                     }
+                } else {
+                    fragment.binding.etxtName
+                        .setBackground(fragment.requireContext().getDrawable(R.drawable.ask_user_info_custom_input))
+                    fragment.binding.nameInputError.visibility = View.GONE
                 }
                 if (trimPhone.length == 0) {
                     val editText4 = fragment.binding.etxtPhone
@@ -153,6 +160,10 @@ class ContactFormClickListener(
                         )
                         textView4.visibility = View.GONE
                     }
+                } else {
+                    fragment.binding.etxtPhone
+                        .setBackground(fragment.requireContext().getDrawable(R.drawable.ask_user_info_custom_input))
+                    fragment.binding.phoneInputError.visibility = View.GONE
                 }
                 // Both keys are written once either value is non-blank. With a name but no phone,
                 // "phone" is stored as "".
