@@ -8,7 +8,6 @@ import com.urbania.urbaniaandroidapp.R
 import analytics.EventTracker
 import formstate.ContactFormState
 import formstate.ContactFormSubmitFlag
-import config.ContactConstants
 import tracking.ContactFormEvent
 import observers.ContactRequestObserver
 
@@ -24,14 +23,12 @@ class ContactFormClickListener(
     override fun onClick(v: View) {
         when (action) {
             0 -> {
-                ContactFormFragment.requestCode
                 // Set before leaving the screen, so code that runs after the back press sees the
                 // form as submitted.
                 ContactFormSubmitFlag.submitted = true
                 fragment.requireActivity().onBackPressed()
             }
             1 -> {
-                ContactFormFragment.requestCode
                 val advError = fragment.binding.advError
                 // Clicking the checkbox hides its error once checked and shows it again if
                 // unchecked.
@@ -39,19 +36,16 @@ class ContactFormClickListener(
                 advError.setVisibility(if (isChecked) View.GONE else View.VISIBLE)
             }
             2 -> {
-                ContactFormFragment.requestCode
                 val urError = fragment.binding.urError
                 val urIsChecked = fragment.binding.urCheckBox.isChecked()
                 urError.setVisibility(if (urIsChecked) View.GONE else View.VISIBLE)
             }
             3 -> {
-                ContactFormFragment.requestCode
                 val trimMessage = fragment.binding.etxtMsg.getText().toString().trim()
                 val trimEmail = fragment.binding.etxtEmail.getText().toString().trim()
                 val trimName = fragment.binding.etxtName.getText().toString().trim()
                 val trimPhone = fragment.binding.etxtPhone.getText().toString().trim()
                 val isChecked = fragment.binding.shareCheckBox.isChecked()
-                val activityName = ContactConstants.contactType
                 val isChecked2 = fragment.binding.advCheckBox.isChecked()
                 // True only when both checkboxes are checked. If only one is checked, or neither,
                 // it stays false and the request is not sent.
@@ -242,13 +236,11 @@ class ContactFormClickListener(
                 }
             }
             4 -> {
-                ContactFormFragment.requestCode
                 NavHostFragment.findNavController(fragment).navigate(R.id.action_my_profile_to_personal_data)
             }
             else -> {
                 // Makes the email field editable, moves focus there, and hides the clicked view so
                 // it can't be used again.
-                ContactFormFragment.requestCode
                 fragment.binding.etxtEmail.setEnabled(true)
                 fragment.binding.etxtEmail.requestFocus()
                 v.setVisibility(View.GONE)

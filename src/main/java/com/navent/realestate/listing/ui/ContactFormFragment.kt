@@ -53,10 +53,6 @@ class ContactFormFragment : Fragment(R.layout.fragment_contact_form) {
         listOf(view.back, view.advCheckBox, view.urCheckBox, view.send, view.personalData, view.editEmail)
             .forEachIndexed { code, control -> control.setOnClickListener(ContactFormClickListener(this, code)) }
     }
-
-    companion object {
-        const val requestCode = 1
-    }
 }
 
 /** The views of fragment_contact_form that ContactFormClickListener reads. */

@@ -1,5 +1,0 @@
-package config
-
-object ContactConstants {
-    const val contactType = "contact_form"
-}
