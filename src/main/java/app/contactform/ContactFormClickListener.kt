@@ -45,16 +45,16 @@ class ContactFormClickListener(
                 val trimEmail = fragment.binding.etxtEmail.getText().toString().trim()
                 val trimName = fragment.binding.etxtName.getText().toString().trim()
                 val trimPhone = fragment.binding.etxtPhone.getText().toString().trim()
-                val isChecked = fragment.binding.shareCheckBox.isChecked()
-                val isChecked2 = fragment.binding.advCheckBox.isChecked()
+                val shareChecked = fragment.binding.shareCheckBox.isChecked()
+                val advChecked = fragment.binding.advCheckBox.isChecked()
                 // True only when both checkboxes are checked. If only one is checked, or neither,
                 // it stays false and the request is not sent.
-                var checkedAdv = false
-                if (isChecked2) {
+                var bothConsentsChecked = false
+                if (advChecked) {
                     if (fragment.binding.urCheckBox.isChecked()) {
-                        checkedAdv = true
+                        bothConsentsChecked = true
                     } else {
-                        checkedAdv = false
+                        bothConsentsChecked = false
                     }
                 }
                 // As with email, a filled message hides an error shown by an earlier click.
@@ -161,7 +161,7 @@ class ContactFormClickListener(
                 }
                 // Both keys are written once either value is non-blank. With a name but no phone,
                 // "phone" is stored as "".
-                if (isChecked && (trimName.isNotBlank() || trimPhone.isNotBlank())) {
+                if (shareChecked && (trimName.isNotBlank() || trimPhone.isNotBlank())) {
                     fragment.sharedPreferences().edit().putString("first_name", trimName).apply()
                     fragment.sharedPreferences().edit().putString("phone", trimPhone).apply()
                 }
@@ -172,22 +172,22 @@ class ContactFormClickListener(
                 ContactFormState.email = trimEmail
                 ContactFormState.message = trimMessage
                 // Any one of the four extra fields that reports an error blocks the request.
-                var shouldTrack = false
+                var extraFieldHasError = false
                 if (fragment.binding.extraField1.field.hasError) {
-                    shouldTrack = true
+                    extraFieldHasError = true
                 }
                 if (fragment.binding.extraField2.field.hasError) {
-                    shouldTrack = true
+                    extraFieldHasError = true
                 }
                 if (fragment.binding.extraField3.field.hasError) {
-                    shouldTrack = true
+                    extraFieldHasError = true
                 }
                 if (fragment.binding.extraField4.field.hasError) {
-                    shouldTrack = true
+                    extraFieldHasError = true
                 }
                 // The request is only sent when no field shows an error, name and phone are filled
                 // and both checkboxes are checked; the event is tracked in every case.
-                if (trimPhone.length <= 0 || trimName.length <= 0 || shouldTrack || !checkedAdv) {
+                if (trimPhone.length <= 0 || trimName.length <= 0 || extraFieldHasError || !bothConsentsChecked) {
                     // Null fragment fields are passed as "" so the tracker never receives null.
                     EventTracker.track(
                         fragment,
@@ -226,12 +226,11 @@ class ContactFormClickListener(
                         fragment.pageName ?: "",
                         2,
                     )
-                    val scrollView = fragment.viewModel
                     // Observed with the view lifecycle, so the observer stops when the fragment's
                     // view is destroyed.
-                    scrollView.sendRequest(
+                    fragment.viewModel.sendRequest(
                         fragment.postingId,
-                        ContactRequest(trimEmail, trimMessage, trimName, trimPhone, isChecked),
+                        ContactRequest(trimEmail, trimMessage, trimName, trimPhone, shareChecked),
                     ).observe(fragment.viewLifecycleOwner, ContactRequestObserver(fragment, v, trimEmail))
                 }
             }
