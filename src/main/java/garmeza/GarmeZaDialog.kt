@@ -15,7 +15,6 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.EditText
 import android.widget.ImageView
-import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
@@ -39,7 +38,6 @@ import rb.ContactInfoViewModel
 import ta.CallTrackingEvent
 import ta.TrackingAction
 import tracking.TrackingParams
-import ta.TrackingSource
 import ya.ContactInfoObserver
 import ya.ContactRequestObserver
 
@@ -348,7 +346,6 @@ class GarmeZaDialog : BaseDialogFragment(), ContactOptionsAdapter.OnItemSelected
             ""
         }
         postingType = arguments?.getString("posting_type") ?: ""
-        sharedPreferences.getString("Source", TrackingSource.APP.sourceType)
         postingPosition = arguments?.getString("posting_position") ?: ""
         postingLevel = arguments?.getString("posting_level") ?: ""
         siteSection = arguments?.getString("site_section") ?: ""
@@ -356,13 +353,12 @@ class GarmeZaDialog : BaseDialogFragment(), ContactOptionsAdapter.OnItemSelected
         categoryListing = arguments?.getString("category_listing") ?: ""
         operationType = arguments?.getString("operation_type") ?: ""
         val title = arguments?.getString("title") ?: ""
-        val progressBar: ProgressBar = binding.progressBar
         customLoading = binding.customProgressBar
-        val itemCall = Glide.with(this)
+        Glide.with(this)
                 .asGif()
                 .load(R.drawable.custom_spinner)
                 .transition(DrawableTransitionOptions.withCrossFade())
-        itemCall.into(customLoading)
+                .into(customLoading)
         // A blank title falls back to the default call label, and the send button reuses whichever
         // text the title ends up with.
         binding.ask_user_info_title.text =
