@@ -256,7 +256,7 @@ class GarmeZaDialog : BaseDialogFragment(), ContactOptionsAdapter.OnItemSelected
                     TermsSpan(this),
                     termsText.length - getString(R.string.ask_user_info_tyc_2).length,
                     termsText.length,
-                    0
+                    NO_FLAGS
             )
 
             termsText.append(' ')
@@ -268,7 +268,7 @@ class GarmeZaDialog : BaseDialogFragment(), ContactOptionsAdapter.OnItemSelected
                     PrivacySpan(this),
                     termsText.length - getString(R.string.ask_user_info_tyc_4).length,
                     termsText.length,
-                    0
+                    NO_FLAGS
             )
             // LinkMovementMethod is what routes taps to clickable spans inside the text.
             binding.TyCTextView.movementMethod = LinkMovementMethod.getInstance()
@@ -282,7 +282,7 @@ class GarmeZaDialog : BaseDialogFragment(), ContactOptionsAdapter.OnItemSelected
                     UsageSpan(this),
                     usageText.length - getString(R.string.ask_user_info_usage_2).length,
                     usageText.length,
-                    0
+                    NO_FLAGS
             )
             binding.infoTextView.movementMethod = LinkMovementMethod.getInstance()
             binding.infoTextView.setText(usageText, TextView.BufferType.SPANNABLE)
