@@ -2,9 +2,9 @@ package app.provider
 
 import api.LiveDataCallAdapterFactory
 import api.ResponseConverterFactory
-import converter.JsonConverterFactory
 import javax.inject.Provider
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /** Supplies a preconfigured, not yet built, Retrofit builder. */
 class RetrofitProvider(val config: AppConfig) : Provider<Retrofit.Builder> {
@@ -17,6 +17,6 @@ class RetrofitProvider(val config: AppConfig) : Provider<Retrofit.Builder> {
         Retrofit.Builder()
             .baseUrl("https://api.listings.example/")
             .addConverterFactory(ResponseConverterFactory())
-            .addConverterFactory(JsonConverterFactory.create(config.json))
+            .addConverterFactory(GsonConverterFactory.create(config.json))
             .addCallAdapterFactory(LiveDataCallAdapterFactory())
 }
